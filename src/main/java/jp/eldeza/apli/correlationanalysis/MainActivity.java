@@ -1411,12 +1411,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Replaces dataAry with the pairs in the chosen file, one "data1,data2" per line. Rows read
-	 * before a failure stay in the new list.
+	 * Replaces dataAry with the pairs in the chosen file, one "data1,data2" per line, and starts
+	 * at the first pair. Rows read before a failure stay in the new list.
 	 */
 	private void readDataFile(int fileNum) {
 		// データリストを空にする
 		dataAry = new ArrayList<HashMap<String, String>>();
+		dataPos = 0;
 		try {
 			//読み込み
 			fis = new FileInputStream(allCsvFiles.get(fileNum));

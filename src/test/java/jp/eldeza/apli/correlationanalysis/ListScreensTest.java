@@ -99,6 +99,19 @@ public class ListScreensTest {
     }
 
     @Test
+    public void loadCsvAfterMorePairsStartsAtFirstPair() {
+        enter(a, "7", "8");
+        enter(a, "9", "1");
+        enter(a, "2", "3");
+        click(a, "CSV読込");
+        click(a, "  ab.csv");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        text(a, "1");
+        assertEquals("1", field(1));
+        assertEquals("2", field(2));
+    }
+
+    @Test
     public void deleteCsv() {
         click(a, "CSV読込");
         TextView name = text(a, "  bad.csv");
