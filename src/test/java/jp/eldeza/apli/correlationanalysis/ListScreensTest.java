@@ -59,7 +59,7 @@ public class ListScreensTest {
         click(a, "入力一覧");
         text(a, "入力一覧");
         click(a, row(2, "3", "4"));
-        assertEquals("2", text(a, "2").getText().toString());
+        text(a, "2");
         assertEquals("3", field(1));
         assertEquals("4", field(2));
 
@@ -74,7 +74,7 @@ public class ListScreensTest {
         assertEquals(1, all(a, CheckBox.class).size());
         text(a, row(1, "3", "4"));
         click(a, "戻る");
-        assertEquals("2", text(a, "2").getText().toString());
+        text(a, "2");
         assertEquals("", field(1));
     }
 

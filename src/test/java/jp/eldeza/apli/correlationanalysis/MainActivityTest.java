@@ -37,7 +37,7 @@ public class MainActivityTest {
     }
 
     private void assertShown(String pos, String x, String y) {
-        assertEquals(pos, text(a, pos).getText().toString());
+        text(a, pos);
         assertEquals(x, fields().get(1).getText().toString());
         assertEquals(y, fields().get(2).getText().toString());
     }
