@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +39,7 @@ public class ListScreensTest {
     }
 
     private String field(int i) {
-        return all(a, EditText.class).get(i).getText().toString();
+        return Ui.field(a, i).getText().toString();
     }
 
     private static String row(int no, String x, String y) {
@@ -51,7 +50,7 @@ public class ListScreensTest {
     public void dataList() throws Exception {
         click(a, "入力一覧");
         assertEquals("入力データがありません", ShadowToast.getTextOfLatestToast());
-        all(a, EditText.class).get(0).setText("list");
+        Ui.field(a, 0).setText("list");
         enter(a, "1", "2");
         enter(a, "3", "4");
         enter(a, "5", "6");

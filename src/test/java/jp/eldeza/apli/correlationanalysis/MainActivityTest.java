@@ -3,6 +3,7 @@ package jp.eldeza.apli.correlationanalysis;
 import static jp.eldeza.apli.correlationanalysis.Ui.all;
 import static jp.eldeza.apli.correlationanalysis.Ui.click;
 import static jp.eldeza.apli.correlationanalysis.Ui.enter;
+import static jp.eldeza.apli.correlationanalysis.Ui.field;
 import static jp.eldeza.apli.correlationanalysis.Ui.text;
 import static jp.eldeza.apli.correlationanalysis.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -32,14 +33,10 @@ public class MainActivityTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     private final MainActivity a = controller.get();
 
-    private List<EditText> fields() {
-        return all(a, EditText.class);
-    }
-
     private void assertShown(String pos, String x, String y) {
         text(a, pos);
-        assertEquals(x, fields().get(1).getText().toString());
-        assertEquals(y, fields().get(2).getText().toString());
+        assertEquals(x, field(a, 1).getText().toString());
+        assertEquals(y, field(a, 2).getText().toString());
     }
 
     @Test
@@ -49,7 +46,7 @@ public class MainActivityTest {
                 "入力一覧", "CSV保存", "CSV読込", "登録", "解 析"}) {
             text(a, s);
         }
-        assertEquals(3, fields().size());
+        assertEquals(3, all(a, EditText.class).size());
     }
 
     @Test
@@ -101,13 +98,13 @@ public class MainActivityTest {
 
     @Test
     public void allClear() {
-        fields().get(0).setText("abc");
+        field(a, 0).setText("abc");
         enter(a, "1", "2");
         click(a, "ＡＣ");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.idle();
         assertShown("1", "", "");
-        assertEquals("", fields().get(0).getText().toString());
+        assertEquals("", field(a, 0).getText().toString());
         click(a, "解 析");
         assertEquals("入力データがありません", ShadowToast.getTextOfLatestToast());
     }
@@ -160,7 +157,7 @@ public class MainActivityTest {
         click(a, "CSV保存");
         assertEquals("データ名が設定されてません", ShadowToast.getTextOfLatestToast());
 
-        fields().get(0).setText("abc");
+        field(a, 0).setText("abc");
         click(a, "CSV保存");
         click(a, "保　存");
         assertEquals("保存しました", ShadowToast.getTextOfLatestToast());

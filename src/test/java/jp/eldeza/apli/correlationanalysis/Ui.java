@@ -40,6 +40,11 @@ final class Ui {
         idle();
     }
 
+    /** The main screen's fields: 0 data name, 1 データの値, 2 対応する値. */
+    static EditText field(Activity a, int i) {
+        return all(a, EditText.class).get(i);
+    }
+
     /** Types each character on the keypad. */
     static void type(Activity a, String keys) {
         for (char c : keys.toCharArray()) {
@@ -49,10 +54,9 @@ final class Ui {
 
     /** Types a pair into the two value fields, focusing each, and presses 登録. */
     static void enter(Activity a, String x, String y) {
-        List<EditText> e = all(a, EditText.class);
-        e.get(1).requestFocus();
+        field(a, 1).requestFocus();
         type(a, x);
-        e.get(2).requestFocus();
+        field(a, 2).requestFocus();
         type(a, y);
         click(a, "登録");
     }
