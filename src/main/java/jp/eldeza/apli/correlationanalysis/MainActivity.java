@@ -1356,8 +1356,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Writes Koumokus rows 1.. as check,name,content with a trailing comma, overwriting the file.
-	 * Any comma inside a field throws into the shared catch before the file is opened.
+	 * Writes the pairs of Koumokus rows 1.. as "data1,data2" lines, overwriting the file. Any
+	 * comma inside a row's name or content throws into the shared catch before the file is opened.
 	 */
 	private void writeDataFile() {
 		try {
@@ -1377,9 +1377,9 @@ public class MainActivity extends Activity {
 			pw = new PrintWriter(osw);
 
 			for (int i = 1; i < Koumokus.size(); i++) {
-				Koumoku k = Koumokus.get(i);
-				// Index 0 is skipped because it is the header placeholder.
-				pw.append(k.getCheck() + "," + k.getKoumokuMei() + "," + k.getKoumokuNaiyou() + "," + "\n");
+				// Index 0 is skipped because it is the header placeholder. Row i shows dataAry
+				// index i-1, written in the layout readDataFile parses.
+				pw.append(dataAry.get(i - 1).get("data1") + "," + dataAry.get(i - 1).get("data2") + "\n");
 			}
 
 			pw.close();
@@ -1412,12 +1412,11 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Replaces dataAry with the pairs in the chosen file, one "data1,data2" per line, and starts
-	 * at the first pair. Rows read before a failure stay in the new list.
+	 * at the first pair. A failed read leaves dataAry and dataPos as they were.
 	 */
 	private void readDataFile(int fileNum) {
-		// データリストを空にする
-		dataAry = new ArrayList<HashMap<String, String>>();
-		dataPos = 0;
+		// The pairs are read into a new list that replaces dataAry only when the whole file is read.
+		ArrayList<HashMap<String, String>> ary = new ArrayList<HashMap<String, String>>();
 		try {
 			//読み込み
 			fis = new FileInputStream(allCsvFiles.get(fileNum));
@@ -1431,17 +1430,23 @@ public class MainActivity extends Activity {
 					break;
 				}else {
 					// A limit of 0 drops trailing empty fields, so "1," yields one element. Any
-					// line without a second value throws and ends up in the catch.
+					// line without a second value, or with a value that is no number, throws and
+					// ends up in the catch.
 					String[] ss = s.split(",",0);
+					if(!isNumber(ss[0]) || !isNumber(ss[1])){
+						throw new Exception();		// 以下、共通の例外キャッチへ
+					}
 					hh = new HashMap<String, String>();
 					hh.put("data1", ss[0]);
 					hh.put("data2", ss[1]);
-					dataAry.add(hh);
+					ary.add(hh);
 				}
 			}
 			br.close();
 	        isr.close();
 			fis.close();
+			dataAry = ary;
+			dataPos = 0;
 			// FileName was already set from the file name by the caller.
 			et_name.setText(FileName);
 		    dspScrnMain();
@@ -1622,8 +1627,8 @@ public class MainActivity extends Activity {
             this.layout = layout;
         }
         /**
-         * converView is inflated once and reused. Every bind resets the text and listeners of the
-         * row.
+         * converView is inflated once and reused. Every bind resets the text, listeners and
+         * visibility of the row, because a recycled converView may come from the other kind of row.
          */
         @Override
         public View getView(int position, View converView, ViewGroup parent) {
@@ -1640,7 +1645,10 @@ public class MainActivity extends Activity {
                     tvfileName.setText("《CSVファイル一覧》");
                     tvfileName.setTextSize(12);
                     tvfileName.setGravity(Gravity.CENTER);
+                    tvfileName.setOnClickListener(null);
                     Button btfileMake = (Button)converView.findViewById(R.id.btnFileMake);
+                    btfileMake.setEnabled(true);
+                    btfileMake.setVisibility(View.VISIBLE);
                     btfileMake.setText("戻る");
                     btfileMake.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
@@ -1653,6 +1661,8 @@ public class MainActivity extends Activity {
 				} else {		//項目処理
 					selFileNum = position;
 					Button btfileDel = (Button)converView.findViewById(R.id.btnFileDel);
+                    btfileDel.setEnabled(true);
+                    btfileDel.setVisibility(View.VISIBLE);
                     btfileDel.setText("削除");
                     btfileDel.setOnClickListener(new OnClickListener() {
                     	// The index is captured at bind time and used after the row is clicked.

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
@@ -68,7 +69,7 @@ public class ListScreensTest {
         ticks.get(0).performClick();
         ticks.get(2).performClick();
         String written = new String(Files.readAllBytes(new File(dir, "list.csv").toPath()), "UTF-8");
-        assertTrue(written, written.startsWith("1," + row(1, "1", "2") + ",null,\n0,"));
+        assertEquals("1,2\n3,4\n5,6\n", written);
         click(a, "削除");
         assertEquals(1, all(a, CheckBox.class).size());
         text(a, row(1, "3", "4"));
@@ -78,15 +79,22 @@ public class ListScreensTest {
     }
 
     @Test
-    public void loadCsv() {
+    public void loadCsv() throws Exception {
+        Files.write(new File(dir, "head.csv").toPath(), "x,y\n1,2\n".getBytes("UTF-8"));
+        enter(a, "7", "8");
         click(a, "CSV読込");
-        text(a, "《CSVファイル一覧》");
+        for (String name : new String[] {"  head.csv", "  bad.csv"}) {
+            click(a, name);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ファイル読み込みに失敗しました"));
+            ShadowToast.reset();
+        }
         click(a, "戻る");
-        text(a, "データ名：");
+        text(a, "2");
+        click(a, "←");
+        assertEquals("7", field(1));
+        assertEquals("8", field(2));
 
         click(a, "CSV読込");
-        click(a, "  bad.csv");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ファイル読み込みに失敗しました"));
         click(a, "  ab.csv");
         assertEquals("ab", field(0));
         text(a, "1");
@@ -122,6 +130,19 @@ public class ListScreensTest {
         assertTrue(new File(dir, "ab.csv").exists());
         text(a, "  ab.csv");
         for (TextView v : all(a, TextView.class)) assertFalse(v.getText().toString().equals("  bad.csv"));
+    }
+
+    @Test
+    public void scrolledFileListRows() throws Exception {
+        for (int i = 10; i < 40; i++) Files.write(new File(dir, "f" + i + ".csv").toPath(), "1,2\n".getBytes("UTF-8"));
+        click(a, "CSV読込");
+        ListView list = all(a, ListView.class).get(0);
+        list.scrollListBy(200);
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).findViewById(R.id.btnFileDel).isShown());
+        list.scrollListBy(-200);
+        assertTrue(list.getChildAt(0).findViewById(R.id.btnFileMake).isShown());
+        click(a, "《CSVファイル一覧》");
+        text(a, "《CSVファイル一覧》");
     }
 
     @Test
