@@ -1074,7 +1074,7 @@ public class MainActivity extends Activity {
 	/* アクティビティが削除されてたとき */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onSaveInstanceState(savedInstanceState);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	/* 開始したとき（最初の１回と、再開のとき両方に呼ばれるみたい） */
@@ -1678,10 +1678,10 @@ public class MainActivity extends Activity {
                     tvfileName.setOnClickListener(new OnClickListener() {
                     	private int pos = selFileNum;
                         public void onClick(View v) {
-                        	// The data name is the file name up to its first ".csv", so "abc.csv"
-                        	// becomes "abc".
+                        	// The data name is the file name up to its first ".csv", ignoring case,
+                        	// so "abc.csv" and "abc.CSV" become "abc".
                         	FileName = allCsvFiles.get(this.pos).getName().substring
-                        		(0,allCsvFiles.get(this.pos).getName().indexOf(".csv"));
+                        		(0,allCsvFiles.get(this.pos).getName().toLowerCase().indexOf(".csv"));
                     	    readDataFile(this.pos);
                         }
                     });
@@ -1732,6 +1732,7 @@ public class MainActivity extends Activity {
     			tvKoumokuMei.setBackgroundColor(Color.BLACK);
     			tvKoumokuMei.setTextColor(Color.YELLOW);
     			tvKoumokuMei.setGravity(Gravity.CENTER);
+    			tvKoumokuMei.setOnClickListener(null);
 
 				btKoumokuDel.setText("削除");
 				btKoumokuDel.setOnClickListener(new OnClickListener() {

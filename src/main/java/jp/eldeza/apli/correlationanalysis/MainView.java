@@ -254,8 +254,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
         // Sample covariance divided by the product of both standard deviations gives the Pearson
         // correlation, which lies between -1 and 1 up to float rounding.
         float correlation=(s_cov/(datas.size()-1))/(x_variance_new*y_variance_new);
-        // 回帰直線の傾き
-        float slope = (y_variance_new/x_variance_new)*correlation;
+        // 回帰直線の傾き: covariance over the x variance, which stays 0 when every y is equal.
+        float slope = s_cov/x_variance;
         // 回帰直線の切片
         float intercept = y_average - (x_average*slope);
 
