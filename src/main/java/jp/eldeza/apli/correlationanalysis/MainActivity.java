@@ -1212,14 +1212,14 @@ public class MainActivity extends Activity {
 	 * Recursively collects every file under the given directory whose name ends in "csv", ignoring
 	 * case.
 	 */
-	private void searchAllMusicFiles(File file) {
+	private void searchAllCsvFiles(File file) {
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			// listFiles returns null when the directory cannot be read. That branch is then
 			// skipped.
 			if (files == null) return;
 			for (File child : files) {
-				searchAllMusicFiles(child);
+				searchAllCsvFiles(child);
 			}
 		} else if (file.getName().toLowerCase().endsWith("csv")) {
 			allCsvFiles.add(file);
@@ -1234,7 +1234,7 @@ public class MainActivity extends Activity {
         allCsvFiles = new ArrayList<File>();
         allCsvFiles.add(null);
     	//再帰的にファイルを探索
-        searchAllMusicFiles(getDir());
+        searchAllCsvFiles(getDir());
         //ファイル追加
         for(int i = 0; i< allCsvFiles.size(); i++){
         	arrayAdapter.add(allCsvFiles.get(i));
@@ -1275,9 +1275,9 @@ public class MainActivity extends Activity {
         ll.addView(tl);
         ll.addView(etKoumokuMei1);
 
-        Button btCheap = new Button(this);
-        btCheap.setText("戻　る");
-        btCheap.setOnClickListener(new OnClickListener(){
+        Button btRet = new Button(this);
+        btRet.setText("戻　る");
+        btRet.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
                 dspScrnMain();
 			}
@@ -1346,7 +1346,7 @@ public class MainActivity extends Activity {
         TableLayout tl3 = new TableLayout(this);
         tl3.setGravity(Gravity.CENTER);
         TableRow row3 = new TableRow(this);
-        row3.addView(btCheap);
+        row3.addView(btRet);
         row3.addView(btOK);
         tl3.addView(row3);
 
@@ -1723,7 +1723,7 @@ public class MainActivity extends Activity {
     		tvKoumokuMei = (TextView)converView.findViewById(R.id.tv);
 		    Button btKoumokuDel = (Button)converView.findViewById(R.id.btnDel);
 		    Button btKoumokuRet = (Button)converView.findViewById(R.id.btnRet);
-		    CheckBox chechbox = (CheckBox)converView.findViewById(R.id.checkbox);
+		    CheckBox checkBox = (CheckBox)converView.findViewById(R.id.checkbox);
     		// Both branches set the visibility of every button and the checkbox explicitly,
     		// because a recycled converView may come from the other kind of row.
     		if (position == 0) {
@@ -1781,8 +1781,8 @@ public class MainActivity extends Activity {
 					}
 				});
 
-				chechbox.setEnabled(false);
-				chechbox.setVisibility(View.INVISIBLE);
+				checkBox.setEnabled(false);
+				checkBox.setVisibility(View.INVISIBLE);
 				btKoumokuDel.setEnabled(true);
 				btKoumokuDel.setVisibility(View.VISIBLE);
 				btKoumokuRet.setEnabled(true);
@@ -1819,20 +1819,20 @@ public class MainActivity extends Activity {
 
 				// 以前のarrayに削除フラグが立っておれば、復元
 				if (Koumokus.get(position).getCheck() == 1) {
-					chechbox.setChecked(true);
+					checkBox.setChecked(true);
 				} else {
-					chechbox.setChecked(false);
+					checkBox.setChecked(false);
 				}
-				chechbox.setEnabled(true);
-				chechbox.setVisibility(View.VISIBLE);
+				checkBox.setEnabled(true);
+				checkBox.setVisibility(View.VISIBLE);
 
 					// 削除フラグ
-				chechbox.setOnClickListener(new OnClickListener(){
+				checkBox.setOnClickListener(new OnClickListener(){
 		    		private int pos = selKoumokuNum;
 		    		public void onClick(View v) {
-						boolean kok;
-						kok = ((CheckBox)v).isChecked();
-					    if(kok){
+						boolean checked;
+						checked = ((CheckBox)v).isChecked();
+					    if(checked){
 							Koumokus.get(pos).setCheck(1);
 					    }else{
 							Koumokus.get(pos).setCheck(0);

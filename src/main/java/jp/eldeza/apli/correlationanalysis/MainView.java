@@ -247,13 +247,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
             // 共分散：x座標の差分×y座標の差分を足し合わせる
             s_cov+=x_cha*y_cha;
         }
-        // Despite the names, these are sample standard deviations: the square root of the
-        // squared-difference sum over n-1. For x=1,2,3 that is sqrt(2/2)=1.
-        float x_variance_new = (float) Math.sqrt((double) (x_variance/(datas.size()-1)));
-        float y_variance_new = (float) Math.sqrt((double)(y_variance/(datas.size()-1)));
+        // Sample standard deviations: the square root of the squared-difference sum over n-1.
+        // For x=1,2,3 that is sqrt(2/2)=1.
+        float x_std_dev = (float) Math.sqrt((double) (x_variance/(datas.size()-1)));
+        float y_std_dev = (float) Math.sqrt((double)(y_variance/(datas.size()-1)));
         // Sample covariance divided by the product of both standard deviations gives the Pearson
         // correlation, which lies between -1 and 1 up to float rounding.
-        float correlation=(s_cov/(datas.size()-1))/(x_variance_new*y_variance_new);
+        float correlation=(s_cov/(datas.size()-1))/(x_std_dev*y_std_dev);
         // 回帰直線の傾き: covariance over the x variance, which stays 0 when every y is equal.
         float slope = s_cov/x_variance;
         // 回帰直線の切片
@@ -290,11 +290,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
             BigDecimal data12 = datas.get(i).get("data2");
             int data1_x = (int) ((SCREEN_WIDTH - 20) / (2 * max_x.floatValue()) * data11.floatValue() + CENTER_X);
             int data1_y = 2 * (CENTER_Y / 2) - (int) ((2 * (CENTER_Y / 2 - 10)) / (2 * max_y.floatValue()) * data12.floatValue() + CENTER_Y / 2);
-            final Path path_Blue = new Path();
-            path_Blue.moveTo(data1_x, data1_y);
+            final Path path_Yellow = new Path();
+            path_Yellow.moveTo(data1_x, data1_y);
             // A one-pixel path stroked at width 5 shows each point as a small dot.
-            path_Blue.lineTo(data1_x + 1, data1_y + 1);
-            c.drawPath(path_Blue, middleYellowPen_asDrawing_2);
+            path_Yellow.lineTo(data1_x + 1, data1_y + 1);
+            c.drawPath(path_Yellow, middleYellowPen_asDrawing_2);
         }
 
         //相関係数の表示
