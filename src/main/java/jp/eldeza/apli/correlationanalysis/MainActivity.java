@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.view.Display;
 import android.view.Gravity;
@@ -207,9 +206,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				SpannableStringBuilder sb=(SpannableStringBuilder)et_name.getText();
-
-				FileName = sb.toString();
+				FileName = et_name.getText().toString();
 			}
 		});
 		tr_tl.addView(et_name);
@@ -257,8 +254,8 @@ public class MainActivity extends Activity {
 				//ＴＶ
 				tv_datapos.setText("" + (dataPos + 1));	//dataPos==0 --> 1
 				//データ入力リストを読み込み
-				str_data1 = (String) dataAry.get(dataPos).get("data1");
-				str_data2 = (String) dataAry.get(dataPos).get("data2");
+				str_data1 = dataAry.get(dataPos).get("data1");
+				str_data2 = dataAry.get(dataPos).get("data2");
 				//ＥＴ
 				et_data1.setText(str_data1);
 				et_data2.setText(str_data2);
@@ -614,8 +611,8 @@ public class MainActivity extends Activity {
 					Koumokus.add(k);
 					//データ項目追加
 					for(int p = 0; p < dataAry.size(); p ++){
-						String str_data1 = (String) dataAry.get(p).get("data1");
-						String str_data2 = (String) dataAry.get(p).get("data2");
+						String str_data1 = dataAry.get(p).get("data1");
+						String str_data2 = dataAry.get(p).get("data2");
 						String KoumokuMei = "No." + (p + 1);
 						String hensu = "　対応する値：";
 						// Adds one underscore per character of the label so the second line lines
@@ -843,14 +840,11 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				// Reads the current text directly from the fields, so the stored pair matches what
 				// is shown.
-				SpannableStringBuilder sb=(SpannableStringBuilder)et_name.getText();
-				FileName = sb.toString();
+				FileName = et_name.getText().toString();
 
-				sb=(SpannableStringBuilder)et_data1.getText();
-				str_data1 = sb.toString();
+				str_data1 = et_data1.getText().toString();
 
-				sb=(SpannableStringBuilder)et_data2.getText();
-				str_data2 = sb.toString();
+				str_data2 = et_data2.getText().toString();
 
 				// Each failing value takes focus so it can be corrected with the keypad.
 				if(!isNumber(str_data1)){
@@ -922,8 +916,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				// Values are parsed again here. isNumber accepted them when they were stored or
 				// read.
-				int nn = dataAry.size();
-				if(nn == 0){
+				if(dataAry.size() == 0){
 					Toast.makeText(activity, "入力データがありません", Toast.LENGTH_SHORT).show();
 				}else{
 					// A correlation needs at least two pairs. The zero case above only gets its
@@ -1129,18 +1122,16 @@ public class MainActivity extends Activity {
 	 */
 	private void setInputNum(String n, EditText et){
 		int selectionStart = et.getSelectionStart();
-		String ss = "" + n;
-		SpannableStringBuilder sb=(SpannableStringBuilder)et.getText();
-		String et_s = sb.toString();
+		String et_s = et.getText().toString();
 		// With the cursor at 0 the digit is prepended and the cursor jumps to the end. From an
 		// empty field, "1" then "2" gives "12" rather than "21".
 		if (selectionStart != 0) {
-			et_s = et_s.substring(0, selectionStart) + ss + et_s.substring(selectionStart);
+			et_s = et_s.substring(0, selectionStart) + n + et_s.substring(selectionStart);
 			et.setText(et_s);
 			selectionStart = selectionStart + 1;
 			et.setSelection(selectionStart);
 		} else {
-			et_s = ss + et_s;
+			et_s = n + et_s;
 			et.setText(et_s);
 			et.setSelection(et.getText().length());
 		}
@@ -1166,7 +1157,7 @@ public class MainActivity extends Activity {
         arr.add("［戻る]　　　　　" + title);
 
 		for (int i = 0; i < ary.size(); i++) {
-			arr.add((String)ary.get(i));
+			arr.add(ary.get(i));
 		}
 		ArrayAdapter adapter = new ArrayAdapter<String>(activity,
 				R.layout.listview, arr);
@@ -1174,8 +1165,7 @@ public class MainActivity extends Activity {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int pos = position;
-				if (pos == 0) {
+				if (position == 0) {
 					dspScrnMain();
 				}
 			}
@@ -1288,9 +1278,8 @@ public class MainActivity extends Activity {
         btOK.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				//FileNameを更新
-				SpannableStringBuilder sb=(SpannableStringBuilder)etKoumokuMei1.getText();
 				// The name typed on this screen becomes the file name used by getPath().
-				FileName = sb.toString();
+				FileName = etKoumokuMei1.getText().toString();
 
                 //ＣＳＶ項目保存
 				try {
@@ -1760,8 +1749,8 @@ public class MainActivity extends Activity {
 
 						//データ項目追加
 						for(int p = 0; p < dataAry.size(); p ++){
-							String str_data1 = (String) dataAry.get(p).get("data1");
-							String str_data2 = (String) dataAry.get(p).get("data2");
+							String str_data1 = dataAry.get(p).get("data1");
+							String str_data2 = dataAry.get(p).get("data2");
 							String KoumokuMei = "No." + (p + 1);
 							String hensu = "　対応する値：";
 							for (int n = 0; n < KoumokuMei.length(); n++) {
@@ -1807,8 +1796,8 @@ public class MainActivity extends Activity {
 					    // List row pos maps to dataAry index pos-1, skipping the header row.
 					    dataPos = pos - 1;	// 個目
 					    //データ入力リストを読み込み
-						str_data1 = (String) dataAry.get(dataPos).get("data1");
-						str_data2 = (String) dataAry.get(dataPos).get("data2");
+						str_data1 = dataAry.get(dataPos).get("data1");
+						str_data2 = dataAry.get(dataPos).get("data2");
 					    et_data1.setText(str_data1);
 					    et_data2.setText(str_data2);
 						tv_datapos.setText("" + (dataPos + 1));

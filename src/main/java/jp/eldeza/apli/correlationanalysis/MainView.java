@@ -249,8 +249,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback {
         }
         // Sample standard deviations: the square root of the squared-difference sum over n-1.
         // For x=1,2,3 that is sqrt(2/2)=1.
-        float x_std_dev = (float) Math.sqrt((double) (x_variance/(datas.size()-1)));
-        float y_std_dev = (float) Math.sqrt((double)(y_variance/(datas.size()-1)));
+        float x_std_dev = (float) Math.sqrt(x_variance/(datas.size()-1));
+        float y_std_dev = (float) Math.sqrt(y_variance/(datas.size()-1));
         // Sample covariance divided by the product of both standard deviations gives the Pearson
         // correlation, which lies between -1 and 1 up to float rounding.
         float correlation=(s_cov/(datas.size()-1))/(x_std_dev*y_std_dev);
